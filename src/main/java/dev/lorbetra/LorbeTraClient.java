@@ -1,16 +1,23 @@
 package dev.lorbetra;
 
 import dev.architectury.event.events.client.ClientGuiEvent;
+import dev.architectury.event.events.client.ClientLifecycleEvent;
 import dev.architectury.event.events.client.ClientTickEvent;
 import dev.architectury.registry.client.keymappings.KeyMappingRegistry;
 import dev.lorbetra.config.FontConfig;
+import dev.lorbetra.fabric.mixin.PackRepositoryAccessor;
 import dev.lorbetra.gui.FontBrowserScreen;
 import dev.lorbetra.pack.FontApplier;
 import dev.lorbetra.pack.FontQuality;
+import dev.lorbetra.pack.GeneratedPackSource;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_3285;
 import net.minecraft.class_3675;
 import net.minecraft.class_4185;
 import net.minecraft.class_429;
@@ -60,6 +67,18 @@ public final class LorbeTraClient {
                                 "i_want_a_better_font.button.tooltip")))
                         .method_46431();
                 access.addRenderableWidget(button);
+            }
+        });
+
+        // The pack repository exists only once the client has started: add the generated pack to
+        // its sources, then reload so that a font left active is the game's font again.
+        ClientLifecycleEvent.CLIENT_STARTED.register(minecraft -> {
+            PackRepositoryAccessor repository = (PackRepositoryAccessor) minecraft.method_1520();
+            Set<class_3285> sources = new LinkedHashSet<>(repository.iwabf$getSources());
+            sources.add(GeneratedPackSource.INSTANCE);
+            repository.iwabf$setSources(sources);
+            if (FontApplier.active() != null) {
+                FontApplier.reload();
             }
         });
     }
