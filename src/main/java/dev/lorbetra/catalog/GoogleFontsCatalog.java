@@ -33,15 +33,18 @@ public final class GoogleFontsCatalog {
     /**
      * The {@code /v1/webfonts} catalog, requested sorted by popularity; needs an API key.
      */
-    private static final String API_URL = "https://www.googleapis.com/webfonts/v1/webfonts?sort=popularity&key=";
+    private static final String API_URL = System.getProperty("i_want_a_better_font.api_url",
+            "https://www.googleapis.com/webfonts/v1/webfonts?sort=popularity&key=");
 
     /**
      * The key-free metadata endpoint. Unlike the API it carries designers, but no direct file
      * URLs, so downloads resolve through {@link #resolveTtfUrl}.
      */
-    private static final String METADATA_URL = "https://fonts.google.com/metadata/fonts";
+    private static final String METADATA_URL = System.getProperty("i_want_a_better_font.metadata_url",
+            "https://fonts.google.com/metadata/fonts");
 
-    private static final String CSS_URL = "https://fonts.googleapis.com/css2?family=";
+    private static final String CSS_URL = System.getProperty("i_want_a_better_font.css_url",
+            "https://fonts.googleapis.com/css2?family=");
 
     /**
      * 24 h × 60 min × 60 s × 1000 ms = 86,400,000 ms.
