@@ -63,11 +63,7 @@ public final class GameLauncher {
         ScheduledExecutorService loop = Executors.newSingleThreadScheduledExecutor();
         loop.scheduleAtFixedRate(() -> {
             try {
-                minecraft.tick();
-                // a frame: the screen is drawn, as the game draws it each frame
-                if (minecraft.field_1755 != null) {
-                    minecraft.field_1755.method_25394(new class_332(), -1, -1, 0f);
-                }
+                frame(minecraft);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -94,6 +90,14 @@ public final class GameLauncher {
         }
         loop.shutdownNow();
         System.exit(0);
+    }
+
+    /** A tick, then a frame: the screen is drawn, as the game draws it each frame. */
+    public static void frame(class_310 minecraft) {
+        minecraft.tick();
+        if (minecraft.field_1755 != null) {
+            minecraft.field_1755.method_25394(new class_332(), -1, -1, 0f);
+        }
     }
 
     /** One player command, on the game thread. */

@@ -7,6 +7,14 @@ public abstract class class_4280<E extends class_4280.class_4281<E>> extends cla
         super(minecraft, width, height, y, itemHeight);
     }
 
+    /** Host side: the rows read back by their narrations, top first. */
+    @Override
+    public String describe() {
+        StringBuilder out = new StringBuilder(super.describe());
+        method_25396().forEach(entry -> out.append(" | ").append(entry.method_37006().getString()));
+        return out.toString();
+    }
+
     /** Stand-in for ObjectSelectionList.Entry: an entry with a narration. */
     public abstract static class class_4281<E extends class_4281<E>> extends class_350.class_351<E> {
 
