@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -15,20 +17,28 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for Google's font servers, on loopback: the webfonts API (for one API key), the
- * key-free metadata feed, the css2 service and the font files, serving the families listed in
+ * Stand-in for Google's font servers, on loopback over HTTPS: the webfonts API (for one API key),
+ * the key-free metadata feed, the css2 service and the font files, serving the families listed in
  * stubs/fontserver/catalog.json. Where css2 is asked for a subset (text=), it names the whole
- * file, which holds the same glyphs for that text.
- * Usage: FontServer [port, 0 for a free one] [API key] [catalog file]
+ * file, which holds the same glyphs for that text. Its certificate is a self-signed one for
+ * 127.0.0.1 in a keystore that the JDK's keytool makes when it is missing; the game trusts it
+ * through javax.net.ssl.trustStore.
+ * Usage: FontServer [port, 0 for a free one] [API key] [keystore, default target/fontserver.p12]
  */
 public final class FontServer {
+
+    public static final String KEYSTORE_PASSWORD = "stand-in";
 
     private final JsonObject catalog;
     private final String apiKey;
@@ -38,7 +48,7 @@ public final class FontServer {
     private FontServer(JsonObject catalog, String apiKey, int port) {
         this.catalog = catalog;
         this.apiKey = apiKey;
-        this.base = "http://127.0.0.1:" + port;
+        this.base = "https://127.0.0.1:" + port;
         Path folder = Path.of(catalog.get("fontFolder").getAsString());
         for (JsonObject family : families()) {
             family.getAsJsonObject("fonts").entrySet().forEach(font ->
@@ -46,11 +56,26 @@ public final class FontServer {
         }
     }
 
-    /** Starts the server; its address is http://127.0.0.1:&lt;port&gt; of the returned server. */
-    public static HttpServer start(int port, String apiKey, Path catalogFile) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        FontServer server = new FontServer(JsonParser.parseString(Files.readString(catalogFile)).getAsJsonObject(),
-                apiKey, http.getAddress().getPort());
+    /** Starts the server; its address is https://127.0.0.1:&lt;port&gt; of the returned server. */
+    public static HttpServer start(int port, String apiKey, Path keystore) throws Exception {
+        if (!Files.exists(keystore)) {
+            Files.createDirectories(keystore.toAbsolutePath().getParent());
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "fontserver", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=127.0.0.1",
+                    "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", keystore.toString(),
+                    "-storepass", KEYSTORE_PASSWORD).inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make " + keystore);
+            }
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(keystore.toFile(), KEYSTORE_PASSWORD.toCharArray()), KEYSTORE_PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls));
+        FontServer server = new FontServer(JsonParser.parseString(Files.readString(Path.of("stubs/fontserver/catalog.json")))
+                .getAsJsonObject(), apiKey, http.getAddress().getPort());
         http.createContext("/", exchange -> {
             try (exchange) {
                 server.handle(exchange);
@@ -62,10 +87,10 @@ public final class FontServer {
         return http;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         HttpServer http = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? args[1] : null,
-                Path.of(args.length > 2 ? args[2] : "stubs/fontserver/catalog.json"));
-        System.out.println("font server at http://127.0.0.1:" + http.getAddress().getPort());
+                Path.of(args.length > 2 ? args[2] : "target/fontserver.p12"));
+        System.out.println("font server at https://127.0.0.1:" + http.getAddress().getPort());
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -1,6 +1,5 @@
 package dev.lorbetra;
 
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -27,10 +26,11 @@ public final class Game {
 
     public static final String API_KEY = "test-key";
     public static final String SERVER;
+    private static final Path KEYSTORE = Path.of("target/fontserver.p12");
 
     static {
         try {
-            SERVER = "http://127.0.0.1:" + FontServer.start(0, API_KEY, Path.of("stubs/fontserver/catalog.json")).getAddress().getPort();
+            SERVER = "https://127.0.0.1:" + FontServer.start(0, API_KEY, KEYSTORE).getAddress().getPort();
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
@@ -53,6 +53,8 @@ public final class Game {
 
     private static String[][] properties(String server) {
         return new String[][] {
+                {"javax.net.ssl.trustStore", KEYSTORE.toString()},
+                {"javax.net.ssl.trustStorePassword", FontServer.KEYSTORE_PASSWORD},
                 {"i_want_a_better_font.api_url", server + "/webfonts/v1/webfonts?sort=popularity&key="},
                 {"i_want_a_better_font.metadata_url", server + "/metadata/fonts"},
                 {"i_want_a_better_font.css_url", server + "/css2?family="}};
@@ -118,12 +120,7 @@ public final class Game {
     /** An address where no server answers. */
     public static String deadServer() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + socket.getLocalPort();
+            return "https://127.0.0.1:" + socket.getLocalPort();
         }
-    }
-
-    public static <T> T notNull(T value) {
-        assertNotNull(value);
-        return value;
     }
 }

@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 14 and the catalog's disk cache (job 4): what a restarted game reads back. */
+/** Job 14 and the catalog's disk cache (job 4): what a restarted game reads back, with no server to reach. */
 class PersistenceTest {
 
     private static final String KEY = "press key.i_want_a_better_font.open_browser";
@@ -36,18 +36,19 @@ class PersistenceTest {
 
         // no font server now: the catalog comes from the disk cache
         String output = Game.launch(game.directory, Game.deadServer(), KEY, "wait 0.5", "show",
-                "click 350 522", "show", "click 480 522", "show", "escape", "escape", "wait 0.2",
+                "click 480 97", "click 424 500", "wait 0.5", "show", "escape", "click 350 522", "show", "click 480 522", "show", "escape", "escape", "wait 0.2",
                 "click 444 522", "wait 0.5", "show");
         String[] screens = output.split("screen ");
         assertTrue(screens[1].contains("\"4 fonts\""), output);
-        assertTrue(screens[2].contains("rows 1 | DejaVu Serif Regular\n"), output);
+        assertTrue(screens[2].contains("\"Download failed\""), "no server to download from: " + output);
+        assertTrue(screens[3].contains("rows 1 | DejaVu Serif Regular\n"), output);
         assertFalse(Files.readString(root.resolve("installed.json")).contains("dejavu-serif-700"));
-        assertTrue(screens[3].contains("\"Size: 14.0\""), output);
-        assertTrue(screens[4].contains("\"Could not load the font catalog\""), "Refresh goes past the cache: " + output);
+        assertTrue(screens[4].contains("\"Size: 14.0\""), output);
+        assertTrue(screens[5].contains("\"Could not load the font catalog\""), "Refresh goes past the cache: " + output);
     }
 
     @Test
-    void aCatalogCacheOlderThanADayIsNotUsed() throws Exception {
+    void aCatalogCacheOlderThanADayIsNotUsedAndTheErrorLineShows() throws Exception {
         GoogleFontsCatalog.load(false).join();
         Path restarted = Files.createDirectories(Files.createTempDirectory("game").resolve("config/i_want_a_better_font"));
         long dayAndAMinute = (24 * 60 + 1) * 60 * 1000L;
