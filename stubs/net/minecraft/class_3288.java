@@ -40,10 +40,6 @@ public class class_3288 {
         }
     }
 
-    public String id() {
-        return location.id();
-    }
-
     public class_9225 selection() {
         return selection;
     }
