@@ -38,8 +38,13 @@ public final class class_310 {
 
     public void method_1507(class_437 screen) {
         field_1755 = screen;
-        if (screen != null) {
-            screen.init(this, window.scaledWidth(), window.scaledHeight());
+        initScreen();
+    }
+
+    /** The current screen, if any, is set up at the window's scaled size. */
+    private void initScreen() {
+        if (field_1755 != null) {
+            field_1755.init(this, window.scaledWidth(), window.scaledHeight());
         }
     }
 
@@ -53,9 +58,7 @@ public final class class_310 {
             resources.forEach(class_3262::close);
             resources = packRepository.openSelected();
             reloads++;
-            if (field_1755 != null) {
-                field_1755.init(this, window.scaledWidth(), window.scaledHeight());
-            }
+            initScreen();
             done.complete(null);
         });
         return done;
@@ -100,9 +103,7 @@ public final class class_310 {
     /** Host side: the GUI scale setting changes, and the screen is laid out at the new size. */
     public void setGuiScale(double guiScale) {
         window.setGuiScale(guiScale);
-        if (field_1755 != null) {
-            field_1755.init(this, window.scaledWidth(), window.scaledHeight());
-        }
+        initScreen();
     }
 
     /** Host side: a client resource as the game now holds it, from the top pack down; null if none. */
