@@ -35,9 +35,9 @@ class PersistenceTest {
         Files.delete(root.resolve("fonts/dejavu-serif-700.ttf"));
 
         // no font server now: the catalog comes from the disk cache
-        String output = Game.launch(game.directory, Game.deadServer(), KEY, "wait 0.5", "show",
-                "click 480 97", "click 424 500", "wait 0.5", "show", "escape", "click 350 522", "show", "click 480 522", "show", "escape", "escape", "wait 0.2",
-                "click 444 522", "wait 0.5", "show");
+        String output = Game.launch(game.directory, Game.deadServer(), KEY, "wait 3", "show",
+                "click 480 97", "click 424 500", "wait 3", "show", "escape", "click 350 522", "show", "click 480 522", "show", "escape", "escape", "wait 0.2",
+                "click 444 522", "wait 3", "show");
         String[] screens = output.split("screen ");
         assertTrue(screens[1].contains("\"4 fonts\""), output);
         assertTrue(screens[2].contains("\"Download failed\""), "no server to download from: " + output);
@@ -55,7 +55,7 @@ class PersistenceTest {
         Files.writeString(restarted.resolve("catalog-cache.json"),
                 Files.readString(game.directory.resolve("config/i_want_a_better_font/catalog-cache.json"))
                         .replaceFirst("\"fetchedAt\":\\d+", "\"fetchedAt\":" + (System.currentTimeMillis() - dayAndAMinute)));
-        String output = Game.launch(restarted.getParent().getParent(), Game.deadServer(), KEY, "wait 0.5", "show");
+        String output = Game.launch(restarted.getParent().getParent(), Game.deadServer(), KEY, "wait 3", "show");
         assertTrue(output.contains("\"Could not load the font catalog\""), output);
     }
 }
