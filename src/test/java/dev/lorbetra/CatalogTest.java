@@ -9,6 +9,7 @@ import dev.lorbetra.catalog.GoogleFontsCatalog;
 import dev.lorbetra.config.FontConfig;
 import dev.lorbetra.gui.FontPreviews;
 import dev.lorbetra.install.FontLibrary;
+import dev.lorbetra.util.ModPaths;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -58,7 +59,7 @@ class CatalogTest {
         FontFamily serif = GoogleFontsCatalog.load(false).join().get(1);
         FontLibrary.install(serif, "italic").join();
         FontLibrary.install(serif, "700italic").join();
-        String index = Files.readString(game.directory.resolve("config/i_want_a_better_font/installed.json"));
+        String index = Files.readString(ModPaths.installIndex());
         assertTrue(index.contains("\"dejavu-serif-italic\"") && index.contains("\"dejavu-serif-700italic\""), index);
 
         assertNull(FontPreviews.request(serif, 19));

@@ -12,6 +12,7 @@ import dev.lorbetra.gui.FontSettingsScreen;
 import dev.lorbetra.gui.InstalledFontsScreen;
 import dev.lorbetra.install.FontLibrary;
 import dev.lorbetra.pack.FontApplier;
+import dev.lorbetra.util.ModPaths;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,11 +34,11 @@ class InstallTest {
     }
 
     private static Path fonts() {
-        return game.directory.resolve("config/i_want_a_better_font/fonts");
+        return ModPaths.fontsDir();
     }
 
     private static String file(String name) throws Exception {
-        return Files.readString(game.directory.resolve("config/i_want_a_better_font/" + name));
+        return Files.readString(ModPaths.root().resolve(name));
     }
 
     @Test

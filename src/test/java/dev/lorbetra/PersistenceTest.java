@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.lorbetra.catalog.GoogleFontsCatalog;
 import dev.lorbetra.config.FontConfig;
 import dev.lorbetra.install.FontLibrary;
+import dev.lorbetra.util.ModPaths;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,7 +32,7 @@ class PersistenceTest {
         FontConfig.get().save();
         FontLibrary.install(GoogleFontsCatalog.load(false).join().get(1), "regular").join();
         FontLibrary.install(GoogleFontsCatalog.load(false).join().get(1), "700").join();
-        Path root = game.directory.resolve("config/i_want_a_better_font");
+        Path root = ModPaths.root();
         Files.delete(root.resolve("fonts/dejavu-serif-700.ttf"));
 
         // no font server now: the catalog comes from the disk cache
@@ -53,7 +54,7 @@ class PersistenceTest {
         Path restarted = Files.createDirectories(Files.createTempDirectory("game").resolve("config/i_want_a_better_font"));
         long dayAndAMinute = (24 * 60 + 1) * 60 * 1000L;
         Files.writeString(restarted.resolve("catalog-cache.json"),
-                Files.readString(game.directory.resolve("config/i_want_a_better_font/catalog-cache.json"))
+                Files.readString(ModPaths.catalogCache())
                         .replaceFirst("\"fetchedAt\":\\d+", "\"fetchedAt\":" + (System.currentTimeMillis() - dayAndAMinute)));
         String output = Game.launch(restarted.getParent().getParent(), Game.deadServer(), KEY, "wait 3", "show");
         assertTrue(output.contains("\"Could not load the font catalog\""), output);

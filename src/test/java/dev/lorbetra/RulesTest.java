@@ -6,6 +6,7 @@ import dev.architectury.platform.Platform;
 import dev.lorbetra.catalog.Variants;
 import dev.lorbetra.config.FontConfig;
 import dev.lorbetra.pack.FontQuality;
+import dev.lorbetra.util.ModPaths;
 import dev.lorbetra.util.Slugs;
 
 import java.nio.file.Files;
@@ -48,8 +49,8 @@ class RulesTest {
     void anUnreadableConfigFallsBackToTheDefaults() throws Exception {
         Path game = Files.createTempDirectory("game");
         Platform.setGameFolder(game);
-        Files.createDirectories(game.resolve("config/i_want_a_better_font"));
-        Files.writeString(game.resolve("config/i_want_a_better_font/config.json"), "{\"size\": ");
+        Files.createDirectories(ModPaths.root());
+        Files.writeString(ModPaths.config(), "{\"size\": ");
         assertEquals(11f, FontConfig.get().size);
     }
 }

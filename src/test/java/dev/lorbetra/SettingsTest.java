@@ -8,6 +8,7 @@ import dev.lorbetra.config.FontConfig;
 import dev.lorbetra.gui.FontSettingsScreen;
 import dev.lorbetra.install.FontLibrary;
 import dev.lorbetra.pack.FontApplier;
+import dev.lorbetra.util.ModPaths;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,7 +30,7 @@ class SettingsTest {
 
     @Test
     void slidersTogglesResetTheKeyAndSave() throws Exception {
-        Path configFile = game.directory.resolve("config/i_want_a_better_font/config.json");
+        Path configFile = ModPaths.config();
         game.run("scale 2");
         game.minecraft.method_1507(new FontSettingsScreen(null));
         assertTrue(game.shows("Size: 11.0") && game.show().contains("\"Sharpness: 4.0\" at 328,68 150x20 inactive"));
