@@ -128,7 +128,7 @@ public final class FontServer {
             JsonObject fonts = new JsonObject();
             family.getAsJsonObject("fonts").keySet().forEach(key -> {
                 JsonObject font = new JsonObject();
-                font.addProperty("weight", Integer.parseInt(key.replace("i", "")));
+                font.addProperty("weight", weight(key));
                 font.addProperty("style", key.endsWith("i") ? "italic" : "normal");
                 fonts.add(key, font);
             });
@@ -147,11 +147,11 @@ public final class FontServer {
         families.sort(Comparator.comparingInt(family -> family.get("popularity").getAsInt()));
         for (JsonObject family : families) {
             List<String> keys = new ArrayList<>(family.getAsJsonObject("fonts").keySet());
-            keys.sort(Comparator.comparing((String key) -> Integer.parseInt(key.replace("i", ""))).thenComparing(key -> key.endsWith("i")));
+            keys.sort(Comparator.comparing(FontServer::weight).thenComparing(key -> key.endsWith("i")));
             JsonArray variants = new JsonArray();
             JsonObject fileUrls = new JsonObject();
             for (String key : keys) {
-                String variant = key.replace("i", "").equals("400") ? (key.endsWith("i") ? "italic" : "regular")
+                String variant = weight(key) == 400 ? (key.endsWith("i") ? "italic" : "regular")
                         : key.replace("i", "italic");
                 variants.add(variant);
                 fileUrls.addProperty(variant, base + "/files/" + family.getAsJsonObject("fonts").get(key).getAsString());
@@ -188,6 +188,11 @@ public final class FontServer {
             }
         }
         return null;
+    }
+
+    /** The weight of a feed key: 700 for "700" and "700i". */
+    private static int weight(String key) {
+        return Integer.parseInt(key.replace("i", ""));
     }
 
     private static Map<String, String> query(String raw) {
