@@ -34,7 +34,7 @@ class SettingsTest {
         game.run("scale 2");
         game.minecraft.method_1507(new FontSettingsScreen(null));
         assertTrue(game.shows("Size: 11.0") && game.show().contains("\"Sharpness: 4.0\" at 328,68 150x20 inactive"));
-        assertTrue(game.shows("Effective sharpness 2 at GUI scale 2"));
+        assertTrue(game.show().contains("\"Effective sharpness 2 at GUI scale 2\" at 372,138"), "below Reset, at 116 to 136");
         game.run("click 403 50");
         assertTrue(game.shows("Size: 18.0"));
         assertEquals(18f, FontConfig.get().size);

@@ -136,8 +136,8 @@ public class FontSettingsScreen extends class_437 {
                 String.format(Locale.ROOT, "%.0f", FontQuality.effectiveOversample(config)),
                 String.format(Locale.ROOT, "%.0f", FontQuality.guiScale()));
         // The values above use Locale.ROOT, so the output does not depend on the player's locale.
-        // %.0f rounds to whole numbers.
-        graphics.method_27534(field_22793, effective, field_22789 / 2, 122, Ui.TEXT_FAINT);
+        // %.0f rounds to whole numbers. Drawn at 138, between Reset (116 to 136) and the key label.
+        graphics.method_27534(field_22793, effective, field_22789 / 2, 138, Ui.TEXT_FAINT);
 
         graphics.method_51439(field_22793, class_2561.method_43471("i_want_a_better_font.settings.api_key"),
                 field_22789 / 2 - 152, 148, 0xFFBFBFBF, false);
