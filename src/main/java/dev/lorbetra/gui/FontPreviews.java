@@ -112,14 +112,13 @@ public final class FontPreviews {
             try {
                 String url = GoogleFontsCatalog.resolveSubsetUrl(family, variant, text);
                 byte[] data = Http.getBytes(url);
-                // On success rasterise only schedules the upload, so the key leaves PENDING before
-                // it appears in READY.
+                // On success rasterise only schedules the upload, so the key stays in PENDING
+                // until upload has put it in READY.
                 rasterise(key, data, text, pixelHeight);
             } catch (Exception e) {
                 LorbeTra.LOG.debug("No preview for {} ({})", family.family(), e.toString());
                 // Any failure lands here, including a subset with no glyphs.
                 FAILED.add(key);
-            } finally {
                 PENDING.remove(key);
             }
         });
@@ -203,5 +202,6 @@ public final class FontPreviews {
                 }
             }
         }
+        PENDING.remove(key);
     }
 }
