@@ -254,7 +254,7 @@ public final class GoogleFontsCatalog {
 
         // The returned CSS depends on the user agent. This one must produce a truetype source, or
         // TTF_URL finds nothing.
-        String css = Http.getString(query.toString(), "Mozilla/5.0 (Linux; U; Android 4.0.3; en-us)");
+        String css = Http.getString(query.toString(), Http.LEGACY_TTF_USER_AGENT);
         Matcher matcher = TTF_URL.matcher(css);
         // Only the first truetype source in the CSS is used.
         if (matcher.find()) {
