@@ -193,20 +193,20 @@ public class FontBrowserScreen extends class_437 {
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
         super.method_25394(graphics, mouseX, mouseY, partialTick);
 
-        graphics.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 12, 0xFFFFFFFF);
+        graphics.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 12, Ui.TEXT);
 
         // Loading text takes precedence over the status, and the status over the count.
         if (this.loading) {
             graphics.method_27534(this.field_22793,
                     Ui.loading(class_2561.method_43471("i_want_a_better_font.browser.loading")),
-                    this.field_22789 / 2, this.field_22790 / 2 - 8, 0xFF9A9A9A);
+                    this.field_22789 / 2, this.field_22790 / 2 - 8, Ui.TEXT_DIM);
         } else if (this.status != null) {
             graphics.method_27534(this.field_22793, this.status, this.field_22789 / 2, this.field_22790 / 2 - 8,
-                    0xFF9A9A9A);
+                    Ui.TEXT_DIM);
         } else {
             graphics.method_27534(this.field_22793,
                     class_2561.method_43469("i_want_a_better_font.browser.count", this.resultCount),
-                    this.field_22789 / 2, 58, 0xFF6E6E6E);
+                    this.field_22789 / 2, 58, Ui.TEXT_FAINT);
         }
     }
 
@@ -241,7 +241,7 @@ public class FontBrowserScreen extends class_437 {
         protected void method_57715(class_332 graphics) {
             // The bottom divider is drawn one pixel above the bottom edge so it stays inside the
             // list area.
-            graphics.method_25294(method_46426(), method_46427(), method_55442(), method_55443(), 0x99000000);
+            graphics.method_25294(method_46426(), method_46427(), method_55442(), method_55443(), Ui.LIST_BACKDROP);
             Ui.divider(graphics, method_46426(), method_55442(), method_46427());
             Ui.divider(graphics, method_46426(), method_55442(), method_55443() - 1);
         }
@@ -284,9 +284,9 @@ public class FontBrowserScreen extends class_437 {
                 boolean usingThis = isFamilyActive();
 
                 Ui.panel(graphics, left, rowTop, width, rowHeight,
-                        hovering ? 0x28FFFFFF : 0x18000000, 0x22FFFFFF);
+                        hovering ? Ui.ROW_HOVER : Ui.ROW_ALT, Ui.PANEL_BORDER);
                 if (usingThis) {
-                    Ui.accentBar(graphics, left, rowTop, rowHeight, 0xFF7ED957);
+                    Ui.accentBar(graphics, left, rowTop, rowHeight, Ui.ACCENT);
                 }
 
                 int textLeft = left + 10;
@@ -305,22 +305,22 @@ public class FontBrowserScreen extends class_437 {
                     // Until the preview is ready, the row still names the family
                     // in the default font.
                     graphics.method_51433(FontBrowserScreen.this.field_22793, family.family(), textLeft,
-                            previewTop + PREVIEW_HEIGHT / 2 - 4, 0xFFFFFFFF, false);
+                            previewTop + PREVIEW_HEIGHT / 2 - 4, Ui.TEXT, false);
                 }
 
                 String meta = Ui.prettifyCategory(family.category()) + "  ·  "
                         + family.variants().size() + " styles";
                 graphics.method_51433(FontBrowserScreen.this.field_22793, meta, textLeft, metaBaseline,
-                        0xFF9A9A9A, false);
+                        Ui.TEXT_DIM, false);
 
                 if (usingThis) {
                     Ui.chipRight(graphics, FontBrowserScreen.this.field_22793,
                             class_2561.method_43471("i_want_a_better_font.installed.active_badge"),
-                            left + width, rowTop + rowHeight / 2, 0xFF7ED957);
+                            left + width, rowTop + rowHeight / 2, Ui.ACCENT);
                 } else if (installed) {
                     Ui.chipRight(graphics, FontBrowserScreen.this.field_22793,
                             class_2561.method_43471("i_want_a_better_font.browser.installed_badge"),
-                            left + width, rowTop + rowHeight / 2, 0xFF9A9A9A);
+                            left + width, rowTop + rowHeight / 2, Ui.TEXT_DIM);
                 }
             }
 

@@ -176,16 +176,16 @@ public class FontDetailScreen extends class_437 {
         super.method_25394(graphics, mouseX, mouseY, partialTick);
 
         int centre = this.field_22789 / 2;
-        graphics.method_27534(this.field_22793, this.field_22785, centre, 12, 0xFFFFFFFF);
+        graphics.method_27534(this.field_22793, this.field_22785, centre, 12, Ui.TEXT);
 
         String meta = Ui.prettifyCategory(family.category()) + "  ·  " + variants.size() + " styles";
-        graphics.method_25300(this.field_22793, meta, centre, 24, 0xFF9A9A9A);
+        graphics.method_25300(this.field_22793, meta, centre, 24, Ui.TEXT_DIM);
 
         String designers = family.designerLine();
         if (!designers.isEmpty()) {
             graphics.method_27534(this.field_22793,
                     class_2561.method_43469("i_want_a_better_font.detail.by", designers),
-                    centre, 36, 0xFF6E6E6E);
+                    centre, 36, Ui.TEXT_FAINT);
         }
 
         int panelX = centre - 180;
@@ -205,7 +205,7 @@ public class FontDetailScreen extends class_437 {
         drawPreview(graphics, ALPHABET, 11, panelX + 12, y, inner);
 
         if (this.status != null) {
-            graphics.method_27534(this.field_22793, this.status, centre, this.field_22790 - 92, 0xFFFFFFFF);
+            graphics.method_27534(this.field_22793, this.status, centre, this.field_22790 - 92, Ui.TEXT);
         }
     }
 
@@ -216,7 +216,7 @@ public class FontDetailScreen extends class_437 {
     private int drawPreview(class_332 graphics, String text, int height, int x, int y, int maxWidth) {
         FontPreviews.Preview preview = FontPreviews.request(family, variant(), text, height);
         if (preview == null) {
-            graphics.method_51433(this.field_22793, text, x, y + height / 2 - 4, 0xFF6E6E6E, false);
+            graphics.method_51433(this.field_22793, text, x, y + height / 2 - 4, Ui.TEXT_FAINT, false);
             return height;
         }
         Ui.preview(graphics, preview, x, y, height, maxWidth);
