@@ -275,10 +275,9 @@ public class FontBrowserScreen extends class_437 {
             @Override
             public void method_25343(class_332 graphics, int index, int top, int left, int width,
                     int height, int mouseX, int mouseY, boolean hovering, float partialTick) {
-                int pad = 1;
                 // The 1-pixel top inset and the 4-pixel height cut leave a visible gap between
                 // stacked rows.
-                int rowTop = top + pad;
+                int rowTop = top + 1;
                 int rowHeight = height - 4;
                 boolean installed = FontLibrary.hasAnyVariant(family.family());
                 boolean usingThis = isFamilyActive();
