@@ -178,10 +178,10 @@ public final class FontPreviews {
                 int argb = image.getRGB(x, y);
                 int a = (argb >>> 24) & 0xFF;
                 int r = (argb >> 16) & 0xFF;
-                int gr = (argb >> 8) & 0xFF;
+                int g = (argb >> 8) & 0xFF;
                 int b = argb & 0xFF;
                 // Red and blue swap places: 0xFF102030 from getRGB is stored as 0xFF302010.
-                pixels.method_4305(x, y, (a << 24) | (b << 16) | (gr << 8) | r);
+                pixels.method_4305(x, y, (a << 24) | (b << 16) | (g << 8) | r);
             }
         }
         class_1043 texture = new class_1043(pixels);
