@@ -1,5 +1,6 @@
 package dev.lorbetra.gui;
 
+import dev.lorbetra.LorbeTra;
 import dev.lorbetra.install.FontLibrary;
 import dev.lorbetra.install.InstalledFont;
 import dev.lorbetra.pack.FontApplier;
@@ -181,7 +182,7 @@ public class InstalledFontsScreen extends class_437 {
                 this.font = font;
                 // Font id in the mod namespace, built from the installed id. Styling the sample
                 // with it draws the name in that font.
-                class_2960 fontId = class_2960.method_60655("i_want_a_better_font", font.id());
+                class_2960 fontId = class_2960.method_60655(LorbeTra.MOD_ID, font.id());
                 this.sample = class_2561.method_43470(font.displayName())
                         .method_10862(class_2583.field_24360.method_27704(fontId));
             }

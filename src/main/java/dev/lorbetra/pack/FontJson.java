@@ -3,6 +3,7 @@ package dev.lorbetra.pack;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import dev.lorbetra.LorbeTra;
 import dev.lorbetra.config.FontConfig;
 import dev.lorbetra.install.InstalledFont;
 
@@ -50,7 +51,7 @@ public final class FontJson {
         provider.addProperty("type", "ttf");
         // Must match the resource GeneratedPack registers as i_want_a_better_font:font/<id>.ttf.
         // The "font/" folder is not part of this path.
-        provider.addProperty("file", "i_want_a_better_font:" + font.id() + ".ttf");
+        provider.addProperty("file", LorbeTra.MOD_ID + ":" + font.id() + ".ttf");
         // Shift is written as [x, y].
         JsonArray shift = new JsonArray(2);
         shift.add(config.shiftX);

@@ -3,6 +3,7 @@ package dev.lorbetra.pack;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import dev.lorbetra.LorbeTra;
 import dev.lorbetra.config.FontConfig;
 import dev.lorbetra.install.FontLibrary;
 import dev.lorbetra.install.InstalledFont;
@@ -67,10 +68,10 @@ public final class GeneratedPack implements class_3262 {
         // the default font.
         for (InstalledFont font : FontLibrary.all()) {
             resources.put(
-                    class_2960.method_60655("i_want_a_better_font", "font/" + font.id() + ".ttf"),
+                    class_2960.method_60655(LorbeTra.MOD_ID, "font/" + font.id() + ".ttf"),
                     () -> FontLibrary.read(font));
             resources.put(
-                    class_2960.method_60655("i_want_a_better_font", "font/" + font.id() + ".json"),
+                    class_2960.method_60655(LorbeTra.MOD_ID, "font/" + font.id() + ".json"),
                     () -> FontJson.defaultFont(font, config, oversample));
         }
 

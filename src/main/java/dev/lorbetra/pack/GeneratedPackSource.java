@@ -1,5 +1,7 @@
 package dev.lorbetra.pack;
 
+import dev.lorbetra.LorbeTra;
+
 import java.util.Optional;
 import java.util.function.Consumer;
 
@@ -23,7 +25,7 @@ public final class GeneratedPackSource implements class_3285 {
     @Override
     public void method_14453(Consumer<class_3288> consumer) {
         // A new location is created each time packs are listed.
-        class_9224 location = new class_9224(GeneratedPack.PACK_ID, class_2561.method_43470("I-Want-A-Better-Font"), class_5352.field_25348, Optional.empty());
+        class_9224 location = new class_9224(GeneratedPack.PACK_ID, class_2561.method_43470(LorbeTra.MOD_NAME), class_5352.field_25348, Optional.empty());
         class_9225 selection = new class_9225(true, class_3288.class_3289.field_14280, true);
         // Both factories build a fresh GeneratedPack, so every open re-reads the library and
         // config.

@@ -1,6 +1,7 @@
 package dev.lorbetra.util;
 
 import dev.architectury.platform.Platform;
+import dev.lorbetra.LorbeTra;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -17,7 +18,7 @@ public final class ModPaths {
     /** Root folder for this mod's data: {@code <config>/i_want_a_better_font}. */
     public static Path root() {
         // Resolved again on every call, so all paths follow the current config folder.
-        return Platform.getConfigFolder().resolve("i_want_a_better_font");
+        return Platform.getConfigFolder().resolve(LorbeTra.MOD_ID);
     }
 
     public static Path config() {
